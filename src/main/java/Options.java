@@ -50,9 +50,9 @@ public class Options extends MIDlet implements CommandListener {
     byte[] addrHigh = new byte[2];
     Gateway.read(0xc42a, addrLow, 2); 
     Gateway.read(0xc42c, addrHigh, 2); 
-    addr = addrHigh[1]*256 + addrHigh[0]; 
+    addr = (addrHigh[1] & 0xff)*256 + (addrHigh[0] & 0xff); 
     addr = addr*16384;
-    addr = addr + addrLow[1]*256 + addrLow[0];
+    addr = addr + (addrLow[1] & 0xff)*256 + (addrLow[0] & 0xff);
 
     if(File.exists(fileName) < 0) {
     paramList.setTitle("file 'param.txt' not exists");
@@ -110,7 +110,7 @@ public class Options extends MIDlet implements CommandListener {
     if (d == paramList) {
     if (c == List.SELECT_COMMAND) {
     int selectedParam = paramList.getSelectedIndex();
-    String initString = Integer.toHexString(buf[selectedParam]);
+    String initString = Integer.toHexString(buf[selectedParam] & 0xff);
     if(initString.length() > 2) initString = "ff";
     editBox = new TextBox(paramList.getString(selectedParam), initString, 2, TextField.ANY);
     editBox.addCommand(backCommand);

@@ -17,10 +17,10 @@ public class OptionsTest {
 
     @Before
     public void start() throws Exception {
-        // block at 0x0001*16384 + 0x0240 = 0x4240
+        // block at 0x0001*16384 + 0x0280 = 0x4280
         byte[] mem = new byte[0xc42e];
-        System.arraycopy(new byte[] {0x40, 0x02, 0x01, 0x00}, 0, mem, 0xc42a, 4);
-        System.arraycopy(new byte[] {0x12, 0x3a, 0x05, 0x77}, 0, mem, 0x4240, 4);
+        System.arraycopy(new byte[] {(byte) 0x80, 0x02, 0x01, 0x00}, 0, mem, 0xc42a, 4);
+        System.arraycopy(new byte[] {0x12, (byte) 0x9a, 0x05, 0x77}, 0, mem, 0x4280, 4);
         Files.write(Paths.get("memory.bin"), mem);
         Files.write(Paths.get("param.txt"), "alpha\r\nbeta\r\ngamma\r\n".getBytes());
         if (o == null) {
@@ -46,14 +46,14 @@ public class OptionsTest {
         assertEquals(3, Options.paramList.size());
         assertEquals("alpha", Options.paramList.getString(0));
         assertEquals("gamma", Options.paramList.getString(2));
-        assertArrayEquals(new byte[] {0x12, 0x3a, 0x05, 0x77}, o.buf);
+        assertArrayEquals(new byte[] {0x12, (byte) 0x9a, 0x05, 0x77}, o.buf);
     }
 
     @Test
     public void selectOpensValueInHex() {
         select(1);
         assertEquals("beta", Options.editBox.getTitle());
-        assertEquals("3a", Options.editBox.getString());
+        assertEquals("9a", Options.editBox.getString());
     }
 
     @Test
@@ -61,7 +61,7 @@ public class OptionsTest {
         select(1);
         back("g1");
         assertEquals("Wrong symbol", o.alert.getTitle());
-        assertEquals(0x3a, o.buf[1]);
+        assertEquals((byte) 0x9a, o.buf[1]);
         back("c4");
         assertEquals((byte) 0xc4, o.buf[1]);
     }
@@ -72,7 +72,7 @@ public class OptionsTest {
         back("44");
         o.commandAction(o.exitCommand, Options.paramList);
         byte[] mem = Files.readAllBytes(Paths.get("memory.bin"));
-        assertArrayEquals(new byte[] {0x12, 0x3a, 0x44, 0x77}, Arrays.copyOfRange(mem, 0x4240, 0x4244));
+        assertArrayEquals(new byte[] {0x12, (byte) 0x9a, 0x44, 0x77}, Arrays.copyOfRange(mem, 0x4280, 0x4284));
     }
 
     @Test
