@@ -130,6 +130,12 @@ public class Options extends MIDlet implements CommandListener {
     String str = editBox.getString();
     String simb = "0123456789ABCDEF";
     str = str.toUpperCase();
+    if(str.length() == 0) {
+     alert = new Alert("Empty value");
+     alert.setString("Use 0123456789ABCDEF");
+     display.setCurrent(alert);
+     return;
+    }
     for(int i = 0; i < str.length(); i++) {
      if(simb.indexOf(str.charAt(i), 0) == -1) {
       alert = new Alert("Wrong symbol");

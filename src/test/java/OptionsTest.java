@@ -61,6 +61,8 @@ public class OptionsTest {
         select(1);
         back("g1");
         assertEquals("Wrong symbol", o.alert.getTitle());
+        back("");
+        assertEquals("Empty value", o.alert.getTitle());
         assertEquals((byte) 0x9a, o.buf[1]);
         back("c4");
         assertEquals((byte) 0xc4, o.buf[1]);
