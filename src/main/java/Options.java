@@ -128,7 +128,7 @@ public class Options extends MIDlet implements CommandListener {
     } else if (d == editBox) {
     if (c == backCommand) {
     String str = editBox.getString();
-    String simb = "0123456789ABCDEF";
+    String hexDigits = "0123456789ABCDEF";
     str = str.toUpperCase();
     if(str.length() == 0) {
      alert = new Alert("Empty value");
@@ -137,7 +137,7 @@ public class Options extends MIDlet implements CommandListener {
      return;
     }
     for(int i = 0; i < str.length(); i++) {
-     if(simb.indexOf(str.charAt(i), 0) == -1) {
+     if(hexDigits.indexOf(str.charAt(i), 0) == -1) {
       alert = new Alert("Wrong symbol");
       alert.setString("\'" + str.charAt(i) + "' not hex symbol. Use 0123456789ABCDEF");
       display.setCurrent(alert);
