@@ -71,16 +71,16 @@ public class Options extends MIDlet implements CommandListener {
 
     String contents = new String(fileBytes);	
     String param;
-    int endString, startString = 0;
+    int lineEnd, lineStart = 0;
     count = 0;
-    endString = contents.indexOf('\n');
+    lineEnd = contents.indexOf('\n');
 
     // one parameter name per line; the character before '\n' is dropped
-    while(endString != -1) {
-    param = contents.substring(startString, endString - 1);
+    while(lineEnd != -1) {
+    param = contents.substring(lineStart, lineEnd - 1);
     paramList.append(param, null);
-    startString = endString + 1;
-    endString = contents.indexOf('\n', startString);
+    lineStart = lineEnd + 1;
+    lineEnd = contents.indexOf('\n', lineStart);
     count++;
     }
  
