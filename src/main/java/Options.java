@@ -139,7 +139,7 @@ public class Options extends MIDlet implements CommandListener {
     for(int i = 0; i < str.length(); i++) {
      if(hexDigits.indexOf(str.charAt(i), 0) == -1) {
       alert = new Alert("Wrong symbol");
-      alert.setString("\'" + str.charAt(i) + "' not hex symbol. Use 0123456789ABCDEF");
+      alert.setString("'" + str.charAt(i) + "' not hex symbol. Use 0123456789ABCDEF");
       display.setCurrent(alert);
       return;
      }  
